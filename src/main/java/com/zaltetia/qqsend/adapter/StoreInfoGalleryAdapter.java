@@ -1,0 +1,52 @@
+package com.zaltetia.qqsend.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.zaltetia.qqsend.R;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter over a list of strings, with one storeinfo_gallery_adapter row per item.
+ */
+public class StoreInfoGalleryAdapter extends PJBaseAdapter<String> {
+
+	public StoreInfoGalleryAdapter(Context context, ArrayList<String> list) {
+		super(context, list);
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		ViewStub mViewStub;
+		// The holder is built only for a freshly inflated row; recycled rows reuse it from the
+		// tag.
+		if (view == null) {
+			view = inflater.inflate(R.layout.storeinfo_gallery_adapter, null);
+			mViewStub = new ViewStub();
+			mViewStub
+					.img = (ImageView) view
+					.findViewById(R.id.storeinfo_gallery_adapter_img);
+			view.setTag(mViewStub);
+		} else {
+			mViewStub = (ViewStub) view.getTag();
+		}
+
+		String string = list.get(position);
+
+		if (context instanceof Activity) {
+			Activity mActivity = (Activity) context;
+
+		}
+		
+		return view;
+	}
+
+	private class ViewStub {
+		public ImageView img;
+	}
+
+}
