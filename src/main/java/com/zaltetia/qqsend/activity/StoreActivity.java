@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.solnevio.zaltetia.afinal.FinalHttp;
-import com.solnevio.zaltetia.afinal.http.AjaxCallBack;
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
 import com.zaltetia.qqsend.R;
 import com.zaltetia.qqsend.adapter.StoreAdapter;
 import com.zaltetia.qqsend.base.BaseActivity;
@@ -184,7 +184,8 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
 	}
 
-	protected void setListener() {
+	@Override
+	protected void initListener() {
 		image.setOnClickListener(this);
 		errRelative.setOnClickListener(this);
 	}

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zaltetia.qqsend.R;
+import com.zaltetia.qqsend.base.ZalteTiaApplication;
+import com.zaltetia.qqsend.util.DisplayImageConfig;
 
 import java.util.ArrayList;
 
@@ -39,6 +41,8 @@ public class StoreInfoGalleryAdapter extends PJBaseAdapter<String> {
 
 		if (context instanceof Activity) {
 			Activity mActivity = (Activity) context;
+			((ZalteTiaApplication) mActivity.getApplication()).imageLoader.displayImage(string,
+					mViewStub.img, DisplayImageConfig.mHeadViewoptionsoptions);
 
 		}
 		

@@ -15,8 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solnevio.imageLoad.ImageLoader;
-import com.solnevio.zaltetia.afinal.http.AjaxCallBack;
-import com.solnevio.zaltetia.afinal.http.HttpHandler;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.HttpHandler;
 import com.zaltetia.qqsend.R;
 import com.zaltetia.qqsend.base.ZalteTiaApplication;
 import com.zaltetia.qqsend.dowloadmanager.DownloadInfo;

@@ -3,7 +3,7 @@ package com.zaltetia.qqsend.dowload;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.solnevio.zaltetia.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxCallBack;
 import com.zaltetia.qqsend.dowloadmanager.DownloadInfo;
 import com.zaltetia.qqsend.dowloadmanager.DownloadUtils;
 

@@ -3,7 +3,7 @@ package com.zaltetia.qqsend.util;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.solnevio.zaltetia.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxCallBack;
 import com.zaltetia.qqsend.dialog.StoreInfoDialog;
 import com.zaltetia.qqsend.dowload.DownLoadNotification;
 import com.zaltetia.qqsend.dowloadmanager.DownloadInfo;
