@@ -103,6 +103,7 @@ public class heartSendAdapter extends BaseAdapter {
 		holder.starTV.setText(String.valueOf("+" + myData.getStar()));
 		// The status text is fixed to "已送" whatever getOper_staus holds.
 		holder.operStausTV.setText("已送");
+		convertView.findViewById(R.id.sendHeartBtn).setOnClickListener(new ocSendHeart(holder.starTV, myData, holder.operStausTV));
 		
 		return convertView;
 	}
@@ -231,7 +232,7 @@ public class heartSendAdapter extends BaseAdapter {
 		public void onClick(View arg0) {
 			// The number is copied before the dialog appears, so it stays on the clipboard even if
 			// the user cancels.
-			APKUtils.copy(myData.getTitle() , context);
+			APKUtils.copy(myData.getQq() , context);
 			HintDiaogUtils.messageDialog(context, "启动QQ", "已复制此号码，确定启动QQ添加好友吗？", new BaseDialog.BaseDialogOnclick() {
 				public void onClick(View view) {
 					switch (view.getId()) {
