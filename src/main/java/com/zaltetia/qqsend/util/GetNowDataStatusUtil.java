@@ -41,6 +41,7 @@ public class GetNowDataStatusUtil {
 				result = sb.toString();
 			} else {
 				sb.append(s + "秒 前");
+				result = sb.toString();
 			}
 		} catch (ParseException e) {
 			// dataStr must match yyyy-MM-dd HH:mm:ss. Otherwise the result is "".
