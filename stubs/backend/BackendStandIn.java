@@ -148,12 +148,13 @@ public class BackendStandIn {
 
 	// ---- api ----
 
+	/** Posts of one tag; an empty label (the client's first request) answers for the first tag. */
 	private synchronized JSONObject page(Map<String, String> p) {
 		String qq = str(p.get("qq"));
-		String label = str(p.get("label"));
+		String label = str(p.get("label")).equals("") ? gameTag().split("\\|")[0] : str(p.get("label"));
 		List<Post> list = new ArrayList<Post>();
 		for (Post post : newestFirst()) {
-			if (label.equals("") || hasLabel(post, label)) {
+			if (hasLabel(post, label)) {
 				list.add(post);
 			}
 		}
