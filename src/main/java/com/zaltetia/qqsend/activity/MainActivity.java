@@ -212,10 +212,12 @@ public class MainActivity extends BaseActivity implements MainPageAdapter.IScoll
 				// place rather than replaced.
 				mListItems.addAll(t.getData_list());
 				mHashMapData.get(label).data_list.addAll(t.getData_list());
+				// Read before the notify, which may move the pager into range and report that page.
+				int selected = mHashMapData.get(label).current_selected_page;
 				mainPageAdapter.notifyDataSetChanged();
 
 				// Returns the pager to the page last viewed under this tag.
-				mViewPager.setCurrentItem(mHashMapData.get(label).current_selected_page);
+				mViewPager.setCurrentItem(selected);
 
 			}
 
@@ -549,8 +551,9 @@ public class MainActivity extends BaseActivity implements MainPageAdapter.IScoll
 								// it is fetched from its stored next page, or page 1.
 								mListItems.addAll(mHashMapData.get(label).data_list);
 								if (mHashMapData.get(label).data_list.size() > 0) {
+									int selected = mHashMapData.get(label).current_selected_page;
 									mainPageAdapter.notifyDataSetChanged();
-									mViewPager.setCurrentItem(mHashMapData.get(label).current_selected_page);
+									mViewPager.setCurrentItem(selected);
 								}
 							} else {
 								getData(label);
