@@ -106,8 +106,6 @@ public class InformationAddOne extends BaseActivity {
 		
 		mBaseService = new BaseService<QQheartBean>(context, QQheartBean.class);
 
-			// The qq and userName sent by sendMessage are these values read at creation, not the
-			// current edit-text contents.
 			qq=sp.getString("qq_number", "");
 
 			userName=sp.getString("user_name","");
@@ -203,8 +201,10 @@ public class InformationAddOne extends BaseActivity {
 				/*
 				 * 在往下跳转前保存qq和用户名
 				 */
-				sp.put("qq_number", qqET.getText().toString());
-				sp.put("user_name", usernameET.getText().toString());
+				qq = qqET.getText().toString();
+				userName = usernameET.getText().toString();
+				sp.put("qq_number", qq);
+				sp.put("user_name", userName);
 				sp.commit();
 				
 				// Uploads only if a picture was picked. Otherwise Md5Str keeps its last value,
@@ -213,7 +213,7 @@ public class InformationAddOne extends BaseActivity {
 					upLoadImage(picturePath);
 				}
 			}
-			if (layout2.isShown()) {
+			else if (layout2.isShown()) {
 				sendMessage();
 			}
 
@@ -381,7 +381,7 @@ public class InformationAddOne extends BaseActivity {
 				Loger.i("当前输入字个数长度：" + s.length());
 				// Only warns; the typed text is not cut to the limit.
 				if (s.length() > mCount) {
-					Toast.makeText(context, "最多只能输入" + maxCount + "个字噢！",
+					Toast.makeText(context, "最多只能输入" + mCount + "个字噢！",
 							Toast.LENGTH_SHORT).show();
 				}
 			}
