@@ -110,6 +110,7 @@ public class AddPostTest {
 		assertEquals("求互送 " + Build.MODEL + " 6", firstPage(pager, R.id.context) + " "
 				+ firstPage(pager, R.id.client_name) + " " + firstPage(pager, R.id.all_page)); // 消除: 5 seed posts + 1
 		assertEquals(6, pager.getAdapter().getCount());
+		assertEquals("消除", ((Spinner) main.findViewById(R.id.spinnerTitleList)).getSelectedItem());
 	}
 
 	@Test

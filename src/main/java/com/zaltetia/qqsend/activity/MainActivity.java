@@ -401,6 +401,7 @@ public class MainActivity extends BaseActivity implements MainPageAdapter.IScoll
 					// The returned tag becomes active. Its shown and cached posts are emptied, so
 					// the refetch with returnStatus 1 starts again from page 1.
 					label = strReturn;
+					spinnerTitleList.setSelection(gameList.indexOf(label));
 					mListItems.clear();
 					if (mHashMapData.get(label) != null) {
 						if (mHashMapData.get(label).data_list != null) {
