@@ -171,6 +171,9 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 				for (StoreBean storeBean : storeBeans) {
 					if ("1".equals(storeBean.getType())) {
 						bannerBean = storeBean;
+						((ZalteTiaApplication) getApplication()).imageLoader.displayImage(
+								bannerBean.getBannerUrl(), image,
+								DisplayImageConfig.mHeadViewoptionsoptions);
 						storeBeans.remove(storeBean);
 						break;
 					}
