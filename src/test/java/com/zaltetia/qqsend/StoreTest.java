@@ -165,12 +165,13 @@ public class StoreTest {
 		StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
 		GridView grid = (GridView) store.findViewById(R.id.activity_store_gridview);
 		Harness.waitFor(() -> grid.getChildCount() == 4);
-		StoreInfoDialog dialog = openFirst(grid);
+		StoreInfoDialog first = openFirst(grid);
+		HalfServer half = new HalfServer(demo4);
+		first.findViewById(R.id.activity_storeinfo_btn).performClick();
+		Harness.waitFor(() -> first.downloadInfo.getState() == 2);
+		StoreInfoDialog dialog = openFirst(grid); // finds the running task and follows it
 		TextView button = (TextView) dialog.findViewById(R.id.activity_storeinfo_btn);
 		ProgressBar progress = (ProgressBar) dialog.findViewById(R.id.activity_storeinfo_progressBar1);
-
-		HalfServer half = new HalfServer(demo4);
-		button.performClick();
 		Harness.waitFor(() -> dialog.downloadInfo.getState() == 2 && progress.getProgress() > 0);
 		assertEquals("暂停", button.getText().toString());
 		button.performClick();
