@@ -49,18 +49,6 @@ public abstract class Platform {
 			this.params = new HashMap<String, Object>(params);
 		}
 
-		public void set(String key, Object value) {
-			params.put(key, value);
-		}
-
-		/**
-		 * null when the key is missing or its value is not of that type.
-		 */
-		public <T> T get(String key, Class<T> type) {
-			Object value = params.get(key);
-			return type.isInstance(value) ? type.cast(value) : null;
-		}
-
 		public HashMap<String, Object> toMap() {
 			return params;
 		}

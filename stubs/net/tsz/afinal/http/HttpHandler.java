@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -60,7 +61,7 @@ public class HttpHandler<T> {
 					mainHandler.post(() -> callBack.onCancelled());
 					return;
 				}
-				conn = (HttpURLConnection) new URL(java.net.URI.create(url).toASCIIString()).openConnection();
+				conn = (HttpURLConnection) new URL(URI.create(url).toASCIIString()).openConnection();
 				conn.setConnectTimeout(timeout);
 				conn.setReadTimeout(timeout);
 				File file = target == null ? null : new File(target);
