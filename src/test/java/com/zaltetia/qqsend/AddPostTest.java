@@ -22,7 +22,6 @@ import com.zaltetia.qqsend.activity.MainActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.*;
 
@@ -147,9 +146,7 @@ public class AddPostTest {
 		assertEquals("至少要选择一个游戏噢!", ShadowToast.getTextOfLatestToast());
 
 		tag(add, 1);
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		Harness.standInDown();
 		send.performClick();
 		Harness.waitFor(() -> "网络不给力！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(add.isFinishing());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,7 +13,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.TypedValue;
@@ -71,9 +69,7 @@ public class LibraryCallsTest {
 		String udid = UDIDUtil.generateOpenUDID(act);
 		assertNotEquals("9774d56d682e549c", udid);
 		assertEquals(udid, UDIDUtil.getUDID(act));
-		PackageInfo qq = new PackageInfo();
-		qq.packageName = "com.tencent.mobileqq";
-		shadowOf(act.getPackageManager()).installPackage(qq);
+		Harness.installQQ();
 
 		QQheartBean.data post = new QQheartBean.data();
 		post.setData_id(3);

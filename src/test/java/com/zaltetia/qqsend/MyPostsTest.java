@@ -14,7 +14,6 @@ import com.zaltetia.qqsend.activity.MySendHeartActivity;
 import com.zaltetia.qqsend.entity.QQheartBean;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import backend.BackendStandIn;
@@ -66,10 +65,7 @@ public class MyPostsTest {
 
 		// a sender's avatar copies the qq and offers to launch QQ
 		ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.Main");
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(my.getPackageManager()).addActivityIfNotPresent(qq);
-		shadowOf(my.getPackageManager()).addIntentFilterForActivity(qq, launcher);
+		Harness.installQQ();
 		grid.getChildAt(1).findViewById(R.id.user_avatar).performClick();
 		ClipboardManager cm = (ClipboardManager) my.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("312000103", cm.getPrimaryClip().getItemAt(0).getText().toString());
@@ -127,9 +123,7 @@ public class MyPostsTest {
 		assertFalse(my.findViewById(R.id.layout2).isShown());
 
 		storeQq("312000102");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		Harness.standInDown();
 		my = Robolectric.buildActivity(MySendHeartActivity.class).setup().get();
 		Harness.waitFor(my.findViewById(R.id.neterror_txt)::isShown);
 		assertEquals("网络出错了", ShadowToast.getTextOfLatestToast());

@@ -21,7 +21,6 @@ import com.zaltetia.qqsend.dialog.UpdateDiaog;
 import com.zaltetia.qqsend.util.Loger;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -120,9 +119,7 @@ public class ShareMenuUpdateTest {
 
 	@Test
 	public void standInDownAutomaticIsSilentManualSaysNetworkWeak() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		closed.close();
+		Harness.standInDown();
 		MainActivity main = launchAndAwaitAutomaticCheck();
 		assertEquals(0, ShadowToast.shownToastCount());
 		menu(main, R.id.main_home_menu_update_txt);

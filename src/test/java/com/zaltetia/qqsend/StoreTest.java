@@ -123,7 +123,7 @@ public class StoreTest {
 		StoreBeanDb db = new StoreBeanDb(app);
 		db.saveOrUpdate(bean(9, "1", "旧横幅"));
 		db.saveOrUpdate(bean(8, "0", "旧游戏"));
-		standInDown();
+		Harness.standInDown();
 		StoreActivity cached = Robolectric.buildActivity(StoreActivity.class).setup().get();
 		GridView grid = (GridView) cached.findViewById(R.id.activity_store_gridview);
 		assertEquals(1, grid.getAdapter().getCount());
@@ -143,7 +143,7 @@ public class StoreTest {
 
 	@Test
 	public void downWithoutCacheSpinsThenHintsAndTapRetries() throws Exception {
-		standInDown();
+		Harness.standInDown();
 		StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
 		View panel = store.findViewById(R.id.web_loading_err_relative);
 		View spinner = store.findViewById(R.id.web_loading_err_relative_hite_img);
@@ -286,13 +286,6 @@ public class StoreTest {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
-	}
-
-	/** Points the proxy at a closed port: every request is refused. */
-	private static void standInDown() throws IOException {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
 	}
 
 	private static StoreBean bean(int id, String type, String name) {

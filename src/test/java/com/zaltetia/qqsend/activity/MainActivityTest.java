@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Spinner;
@@ -36,7 +32,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
@@ -136,11 +131,7 @@ public class MainActivityTest {
 	/** With nothing shown a failed load shows the error text, a tap on it retries; later only a toast. */
 	@Test
 	public void failedLoadShowsErrorTextAndTapRetries() throws Exception {
-		String dead;
-		try (ServerSocket s = new ServerSocket(0)) {
-			dead = String.valueOf(s.getLocalPort());
-		}
-		System.setProperty("http.proxyPort", dead);
+		Harness.standInDown();
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TextView error = (TextView) a.findViewById(R.id.neterror_txt);
 		Harness.waitFor(() -> error.isShown());
@@ -152,7 +143,7 @@ public class MainActivityTest {
 		Harness.waitFor(() -> pager.getAdapter().getCount() == 10);
 		assertEquals(View.GONE, a.findViewById(R.id.layout2).getVisibility());
 
-		System.setProperty("http.proxyPort", dead);
+		Harness.standInDown();
 		pager.setCurrentItem(8, false);
 		Harness.waitFor(() -> "网络出错了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, a.findViewById(R.id.layout2).getVisibility());
@@ -161,7 +152,7 @@ public class MainActivityTest {
 
 	@Test
 	public void heartOnAnotherPostIsSentOnceAndQQLaunched() throws Exception {
-		installQQ();
+		Harness.installQQ();
 		storeOwnQQ("312000101");
 		MainActivity a = launch();
 		ViewPager pager = pager(a);
@@ -182,7 +173,7 @@ public class MainActivityTest {
 	/** No heart for one's own post or without an own QQ stored; QQ is launched all the same. */
 	@Test
 	public void noHeartForOwnPostOrWithoutOwnQQ() throws Exception {
-		installQQ();
+		Harness.installQQ();
 		storeOwnQQ("312000112");
 		MainActivity own = launch();
 		sendHeart(pager(own), 0);
@@ -276,18 +267,6 @@ public class MainActivityTest {
 
 	private static void sure() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_message_sure_btn).performClick();
-	}
-
-	private static void installQQ() {
-		PackageInfo info = new PackageInfo();
-		info.packageName = QQ;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-		ResolveInfo ri = new ResolveInfo();
-		ri.activityInfo = new ActivityInfo();
-		ri.activityInfo.packageName = QQ;
-		ri.activityInfo.name = QQ + ".activity.SplashActivity";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(QQ), ri);
 	}
 
 	private static void assertQQLaunched(MainActivity a) {
