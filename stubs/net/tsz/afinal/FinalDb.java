@@ -89,9 +89,10 @@ public class FinalDb {
 	}
 
 	/**
-	 * Writes every column of the row with entity's key.
+	 * Writes every column of the row with entity's key; false when no row has that key (or the
+	 * class has no column besides its key).
 	 */
-	public synchronized void update(Object entity) {
+	public synchronized boolean update(Object entity) {
 		Table t = keyedTable(entity.getClass());
 		StringBuilder sets = new StringBuilder();
 		List<Object> args = new ArrayList<Object>();
@@ -106,10 +107,11 @@ public class FinalDb {
 			args.add(get(f, entity));
 		}
 		if (args.isEmpty()) {
-			return;
+			return false;
 		}
 		args.add(get(t.key, entity));
-		exec("UPDATE " + t.name + " SET " + sets + " WHERE " + quote(t.key.getName()) + "=?", args, false);
+		return 0 < exec("UPDATE " + t.name + " SET " + sets + " WHERE " + quote(t.key.getName()) + "=?",
+				args, false);
 	}
 
 	public synchronized void delete(Object entity) {
