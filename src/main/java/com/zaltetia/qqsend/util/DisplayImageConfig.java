@@ -17,9 +17,5 @@ public class DisplayImageConfig {
 			.cacheInMemory(true).cacheOnDisc(false).build();
 
 	public static DisplayImageOptions mHeadViewoptionsoptionsRounded = new DisplayImageOptions.Builder()
-			.showImageOnLoading(R.drawable.ic_launcher)
-			.showImageForEmptyUri(R.drawable.ic_launcher)
-			.showImageOnFail(R.drawable.ic_launcher)
-			.cacheInMemory(true).cacheOnDisc(false)
-			.displayer(new RoundedBitmapDisplayer(10)).build();
+			.cloneFrom(mHeadViewoptionsoptions).displayer(new RoundedBitmapDisplayer(10)).build();
 }
