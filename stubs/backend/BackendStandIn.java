@@ -6,14 +6,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -118,7 +116,7 @@ public class BackendStandIn {
 			Map<String, String> params = parseQuery(ex.getRequestURI().getRawQuery());
 			String method = ex.getRequestMethod();
 			if ("POST".equals(method)) {
-				byte[] body = readAll(ex.getRequestBody());
+				byte[] body = ex.getRequestBody().readAllBytes();
 				String type = ex.getRequestHeaders().getFirst("Content-Type");
 				if (path.equals("/fileUploader")) {
 					sendJson(ex, upload(params, type, body));
@@ -151,7 +149,8 @@ public class BackendStandIn {
 	/** Posts of one tag; an empty label (the client's first request) answers for the first tag. */
 	private synchronized JSONObject page(Map<String, String> p) {
 		String qq = str(p.get("qq"));
-		String label = str(p.get("label")).equals("") ? gameTag().split("\\|")[0] : str(p.get("label"));
+		String tags = gameTag();
+		String label = str(p.get("label")).equals("") ? tags.split("\\|")[0] : str(p.get("label"));
 		List<Post> list = new ArrayList<Post>();
 		for (Post post : newestFirst()) {
 			if (hasLabel(post, label)) {
@@ -159,7 +158,7 @@ public class BackendStandIn {
 			}
 		}
 		JSONObject res = paged(list, p, qq);
-		res.put("game_tag", gameTag());
+		res.put("game_tag", tags);
 		return res;
 	}
 
@@ -344,7 +343,8 @@ public class BackendStandIn {
 			send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		long len = uploaded != null ? uploaded.length : file.length();
+		byte[] data = uploaded != null ? uploaded : Files.readAllBytes(file.toPath());
+		long len = data.length;
 		long from = 0, to = len - 1;
 		int code = 200;
 		String range = ex.getRequestHeaders().getFirst("Range");
@@ -366,23 +366,7 @@ public class BackendStandIn {
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
 		ex.sendResponseHeaders(code, to - from + 1);
 		OutputStream out = ex.getResponseBody();
-		if (uploaded != null) {
-			out.write(uploaded, (int) from, (int) (to - from + 1));
-		} else {
-			try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
-				raf.seek(from);
-				byte[] buf = new byte[8192];
-				long left = to - from + 1;
-				while (left > 0) {
-					int n = raf.read(buf, 0, (int) Math.min(buf.length, left));
-					if (n < 0) {
-						break;
-					}
-					out.write(buf, 0, n);
-					left -= n;
-				}
-			}
-		}
+		out.write(data, (int) from, (int) (to - from + 1));
 		out.close();
 	}
 
@@ -413,16 +397,6 @@ public class BackendStandIn {
 		out.close();
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
-	}
-
 	private static Map<String, String> parseQuery(String raw) {
 		Map<String, String> map = new HashMap<String, String>();
 		if (raw == null) {
@@ -435,31 +409,13 @@ public class BackendStandIn {
 			int eq = pair.indexOf('=');
 			String key = eq < 0 ? pair : pair.substring(0, eq);
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
-			map.put(urlDecode(key.replace('+', ' ')), urlDecode(value.replace('+', ' ')));
+			map.put(urlDecode(key), urlDecode(value));
 		}
 		return map;
 	}
 
-	/** Percent-decodes as UTF-8; raw bytes (read by the server as ISO-8859-1 chars) count as UTF-8 too. */
 	private static String urlDecode(String s) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '%' && i + 2 < s.length() && isHex(s.charAt(i + 1)) && isHex(s.charAt(i + 2))) {
-				out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
-				i += 2;
-			} else if (c < 0x100) {
-				out.write(c);
-			} else {
-				byte[] b = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
-				out.write(b, 0, b.length);
-			}
-		}
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
-	}
-
-	private static boolean isHex(char c) {
-		return Character.digit(c, 16) >= 0;
+		return URLDecoder.decode(s, StandardCharsets.UTF_8);
 	}
 
 	/** The bytes of the multipart/form-data part with that name, or null. */
