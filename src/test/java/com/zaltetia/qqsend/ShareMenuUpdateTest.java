@@ -133,7 +133,7 @@ public class ShareMenuUpdateTest {
 		new File(dir, "tools").mkdir();
 		String url = "http://update.example/tools/qsend_2.0.apk";
 		Files.write(new File(dir, "tools/selfUpdate.html").toPath(), ("{\"downloadUrl\": \"" + url
-				+ "\", \"versionCode\": 2, \"versionName\": \"2.0\", \"updateLog\": \"2.0版本更新：3、修复闪退5、新增分享\"}")
+				+ "\", \"versionCode\": 2, \"versionName\": \"2.0\", \"updateLog\": \"2.0版本更新：3、修复闪退5、新增分享12、甲\"}")
 				.getBytes(StandardCharsets.UTF_8));
 		newer = new BackendStandIn(dir);
 		System.setProperty("http.proxyPort", String.valueOf(newer.start()));
@@ -142,7 +142,7 @@ public class ShareMenuUpdateTest {
 		Harness.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDiaog);
 		Dialog update = ShadowDialog.getLatestDialog();
 		assertEquals("2.0版本更新：", text(update, R.id.update_dialog_version_txt));
-		assertEquals("1、修复闪退\r\n2、新增分享\r\n", text(update, R.id.update_dialog_message_txt));
+		assertEquals("1、修复闪退\r\n2、新增分享\r\n3、甲\r\n", text(update, R.id.update_dialog_message_txt));
 		update.findViewById(R.id.update_dialog_update_btn).performClick();
 		Intent view = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -11,11 +11,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -188,9 +191,12 @@ public class StoreTest {
 		assertInstall(path);
 		assertEquals("安装", text(openFirst(grid).getWindow().getDecorView(), R.id.activity_storeinfo_btn));
 
-		// the installer's broadcast names the package: the dialog then launches it
-		app.sendBroadcast(new Intent("com.solnevio.zaltetia.installapk.com.example.demo4")
-				.putExtra("packageName", "com.example.demo4"));
+		// the system reports the package added to the manifest's receiver (Robolectric's own dispatch
+		// drops the receiver's data filter): the dialog then launches it
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.demo4"));
+		for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(added, 0)) {
+			((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		installLauncher("com.example.demo4");
 		TextView launch = (TextView) openFirst(grid).findViewById(R.id.activity_storeinfo_btn);

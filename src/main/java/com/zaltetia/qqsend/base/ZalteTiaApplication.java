@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.zaltetia.qqsend.util.DisplayImageConfig;
+import com.zaltetia.qqsend.util.UDIDUtil;
 
 /**
  * 全局应用配置类
@@ -74,5 +75,6 @@ public class ZalteTiaApplication extends Application {
 		initImageLoader(getApplicationContext());
 		getScreenHight();
 		getScreenWidth();
+		UDIDUtil.generateOpenUDID(this);
 	}
 }

@@ -44,7 +44,7 @@ public class UpdateDiaog extends PJBaseDialog {
 		if (!TextUtils.isEmpty(message)) {
 			String[] strs = null;
 			try {
-				strs = message.split("[0-9]、");
+				strs = message.split("[0-9]+、");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
