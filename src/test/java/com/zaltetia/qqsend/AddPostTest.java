@@ -89,7 +89,7 @@ public class AddPostTest {
 		Harness.waitFor(() -> get(avatarUrl) != null);
 
 		edit(add, R.id.countMy).setText("求互送");
-		assertEquals("3", ((TextView) add.findViewById(R.id.minCount)).getText().toString());
+		assertEquals("3", Harness.text(add.getWindow().getDecorView(), R.id.minCount));
 		tag(add, 1);
 		tag(add, 2);
 		add.findViewById(R.id.send_btn).performClick();
@@ -139,7 +139,7 @@ public class AddPostTest {
 		edit(add, R.id.countMy).setText("123456789012345678901234567890");
 		edit(add, R.id.countMy).append("!");
 		assertEquals("最多只能输入30个字噢！", ShadowToast.getTextOfLatestToast());
-		assertEquals("30", ((TextView) add.findViewById(R.id.minCount)).getText().toString());
+		assertEquals("30", Harness.text(add.getWindow().getDecorView(), R.id.minCount));
 		edit(add, R.id.countMy).setText("<b>");
 		grid(add);
 		send.performClick();
@@ -198,12 +198,7 @@ public class AddPostTest {
 
 	/** A text of the pager's page for position 0. */
 	private static String firstPage(ViewPager pager, int id) {
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View page = pager.getChildAt(i);
-			if ("1".equals(((TextView) page.findViewById(R.id.this_page)).getText().toString())) {
-				return ((TextView) page.findViewById(id)).getText().toString();
-			}
-		}
-		return null;
+		View page = Harness.page(pager, 0);
+		return page == null ? null : Harness.text(page, id);
 	}
 }

@@ -7,6 +7,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -20,7 +23,7 @@ import backend.BackendStandIn;
 
 /**
  * Test helper (no tests here): runs the backend stand-in on stubs/backend-data and points the
- * JVM's HTTP proxy at it, and waits for a condition by idling the main looper.
+ * JVM's HTTP proxy at it, waits for a condition by idling the main looper, and reads shown texts.
  */
 public class Harness {
 	private static BackendStandIn backend;
@@ -59,6 +62,26 @@ public class Harness {
 		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		pm.addActivityIfNotPresent(qq);
 		pm.addIntentFilterForActivity(qq, launcher);
+	}
+
+	/**
+	 * The text of the TextView with that id below view.
+	 */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * The page view of the pager showing that position (its this_page reads position + 1), or null.
+	 */
+	public static View page(ViewPager pager, int position) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View child = pager.getChildAt(i);
+			if (String.valueOf(position + 1).equals(text(child, R.id.this_page))) {
+				return child;
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.zaltetia.qqsend;
 
+import static com.zaltetia.qqsend.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
@@ -17,7 +18,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import cn.sharesdk.framework.TitleLayout;
 
@@ -180,9 +180,5 @@ public class LibraryCallsTest {
 		assertEquals("QQ空间尾巴", bar.getTvTitle().getText().toString());
 		assertEquals((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45,
 				act.getResources().getDisplayMetrics()), bar.getLayoutParams().height);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

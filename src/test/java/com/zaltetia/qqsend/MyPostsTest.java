@@ -1,5 +1,6 @@
 package com.zaltetia.qqsend;
 
+import static com.zaltetia.qqsend.Harness.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,9 +150,5 @@ public class MyPostsTest {
 	private static View firstRow(ListView list) {
 		View v = list.getChildAt(1 - list.getFirstVisiblePosition());
 		return v != null && v.findViewById(R.id.dataYear) != null ? v : null;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

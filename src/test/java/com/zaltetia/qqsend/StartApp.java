@@ -1,5 +1,7 @@
 package com.zaltetia.qqsend;
 
+import static com.zaltetia.qqsend.Harness.page;
+import static com.zaltetia.qqsend.Harness.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -45,8 +47,8 @@ public class StartApp {
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 			pager.setCurrentItem(i, false);
 			final int position = i;
-			Harness.waitFor(() -> shownPage(pager, position) != null);
-			View page = shownPage(pager, i);
+			Harness.waitFor(() -> page(pager, position) != null);
+			View page = page(pager, i);
 			System.out.println("[" + text(page, R.id.this_page) + "/" + text(page, R.id.all_page) + "] "
 					+ text(page, R.id.user_name) + " (" + text(page, R.id.client_name) + "): "
 					+ text(page, R.id.context) + "  " + text(page, R.id.star) + " "
@@ -58,21 +60,5 @@ public class StartApp {
 				Thread.sleep(10);
 			}
 		}
-	}
-
-	/** The page view of the pager showing that position (its this_page reads position + 1). */
-	private static View shownPage(ViewPager pager, int position) {
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View child = pager.getChildAt(i);
-			if (String.valueOf(position + 1).equals(text(child, R.id.this_page))) {
-				return child;
-			}
-		}
-		return null;
-	}
-
-	private static String text(View page, int id) {
-		TextView tv = (TextView) page.findViewById(id);
-		return tv == null ? "" : tv.getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.zaltetia.qqsend;
 
+import static com.zaltetia.qqsend.Harness.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -334,11 +335,6 @@ public class StoreTest {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** A stalling download host for the proxy: sends 4 KB of the body, holds the line till release(). */
 	private static class HalfServer {
 		private final ServerSocket server = new ServerSocket(0);

@@ -1,5 +1,7 @@
 package com.zaltetia.qqsend.activity;
 
+import static com.zaltetia.qqsend.Harness.page;
+import static com.zaltetia.qqsend.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -236,20 +238,9 @@ public class MainActivityTest {
 				R.id.this_page, R.id.all_page };
 		StringBuilder sb = new StringBuilder();
 		for (int id : ids) {
-			sb.append(sb.length() == 0 ? "" : "|").append(((TextView) page.findViewById(id)).getText());
+			sb.append(sb.length() == 0 ? "" : "|").append(text(page, id));
 		}
 		return sb.toString();
-	}
-
-	private static View page(ViewPager pager, int position) {
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View child = pager.getChildAt(i);
-			if (String.valueOf(position + 1).equals(
-					((TextView) child.findViewById(R.id.this_page)).getText().toString())) {
-				return child;
-			}
-		}
-		return null;
 	}
 
 	/** Taps the send button on that page and the sure button of the confirm dialog. */
