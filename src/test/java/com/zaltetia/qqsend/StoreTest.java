@@ -12,12 +12,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -192,18 +190,19 @@ public class StoreTest {
 		assertInstall(path);
 		assertEquals("安装", text(openFirst(grid).getWindow().getDecorView(), R.id.activity_storeinfo_btn));
 
-		// the system reports the package added to the manifest's receiver (Robolectric's own dispatch
-		// drops the receiver's data filter): the dialog then launches it
-		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.demo4"));
-		for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(added, 0)) {
-			((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
-		}
+		// the system reports the package added: the dialog and the download list then launch it
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.demo4")));
 		shadowOf(Looper.getMainLooper()).idle();
 		installLauncher("com.example.demo4");
 		TextView launch = (TextView) openFirst(grid).findViewById(R.id.activity_storeinfo_btn);
 		assertEquals("启动", launch.getText().toString());
 		launch.performClick();
 		assertEquals("com.example.demo4", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+		DownloadListActivity list = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
+		View row = ((ListView) list.findViewById(R.id.download_list)).getChildAt(0);
+		assertEquals("启动", text(row, R.id.download_stop_btn));
+		row.findViewById(R.id.download_stop_btn).performClick();
+		assertEquals("com.example.demo4", shadowOf(list).getNextStartedActivity().getComponent().getPackageName());
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -15,6 +17,7 @@ import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.zaltetia.qqsend.dowloadmanager.PackageAddedReceiver;
 import com.zaltetia.qqsend.util.DisplayImageConfig;
 import com.zaltetia.qqsend.util.UDIDUtil;
 
@@ -76,5 +79,8 @@ public class ZalteTiaApplication extends Application {
 		getScreenHight();
 		getScreenWidth();
 		UDIDUtil.generateOpenUDID(this);
+		IntentFilter packageAdded = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		packageAdded.addDataScheme("package");
+		registerReceiver(new PackageAddedReceiver(), packageAdded);
 	}
 }
