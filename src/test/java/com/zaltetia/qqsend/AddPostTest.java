@@ -71,12 +71,15 @@ public class AddPostTest {
 		add.findViewById(R.id.user_head_img).performClick();
 		IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+		Intent item = new Intent().setData(Uri.parse("content://gallery.test/1"));
+		picked = null; // an item without a file path is taken as no pick
+		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, item);
 		File png = File.createTempFile("avatar", ".png");
 		png.deleteOnExit();
 		Files.copy(Paths.get("stubs/backend-data/game/songxin/seed01.png"), png.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		picked = png.getPath();
-		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
-		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/1")));
+		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, item);
 		ImageView head = (ImageView) add.findViewById(R.id.user_head_img);
 		assertEquals(24, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth()); // 48 px, sampled by 2
 

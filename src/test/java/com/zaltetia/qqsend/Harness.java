@@ -85,6 +85,17 @@ public class Harness {
 	}
 
 	/**
+	 * Waits for every request the app has started (FinalHttp runs each on a thread of that name).
+	 */
+	public static void settle() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("FinalHttp")) {
+				t.join(5000);
+			}
+		}
+	}
+
+	/**
 	 * Idles the main looper until the condition holds; fails the test after 5 s.
 	 */
 	public static void waitFor(BooleanSupplier condition) {

@@ -1,6 +1,7 @@
 package com.zaltetia.qqsend;
 
 import static com.zaltetia.qqsend.Harness.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
@@ -33,9 +34,12 @@ import com.zaltetia.qqsend.util.Const;
 import com.zaltetia.qqsend.util.DataHelpUtil;
 import com.zaltetia.qqsend.util.GetNowDataStatusUtil;
 import com.zaltetia.qqsend.util.HintDiaogUtils;
+import com.zaltetia.qqsend.util.HttpUrlUtil;
 import com.zaltetia.qqsend.util.LocalBrocastReciverUtils;
 import com.zaltetia.qqsend.util.UDIDUtil;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -157,6 +161,12 @@ public class LibraryCallsTest {
 		String secs = GetNowDataStatusUtil.getNowData(f.format(new Date(now - 30 * s)));
 		assertTrue(secs, secs.matches("3[01]秒 前"));
 		assertEquals("", GetNowDataStatusUtil.getNowData("2024-06-01"));
+	}
+
+	@Test
+	public void readByteFromUrlGivesTheBytesServed() throws Exception {
+		byte[] png = Files.readAllBytes(Paths.get("stubs/backend-data/store/icon1.png"));
+		assertArrayEquals(png, HttpUrlUtil.readByteFromUrl("http://img.shop.example/store/icon1.png"));
 	}
 
 	@Test

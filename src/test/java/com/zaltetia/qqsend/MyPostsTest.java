@@ -91,12 +91,17 @@ public class MyPostsTest {
 		Files.write(new File(dir, "posts.json").toPath(), ("{\"posts\":[" + posts + "]}").getBytes("UTF-8"));
 		new File(dir, "posts.json").deleteOnExit();
 		own = new BackendStandIn(dir);
-		System.setProperty("http.proxyPort", String.valueOf(own.start()));
+		int ownPort = own.start();
+		System.setProperty("http.proxyPort", String.valueOf(ownPort));
 
 		storeQq("312000200");
 		MySendHeartActivity my = Robolectric.buildActivity(MySendHeartActivity.class).setup().get();
 		ListView list = (ListView) my.findViewById(R.id.listview);
 		Harness.waitFor(() -> list.getCount() == 12); // a header, 10 rows, the footer
+		Harness.standInDown(); // a failed load-more leaves the footer ready for another tap
+		footer(list).performClick();
+		Harness.waitFor(() -> "网络出错了".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("http.proxyPort", String.valueOf(ownPort));
 		for (int n : new int[] {22, 23}) {
 			assertEquals("点击加载更多", footer(list).getText().toString());
 			footer(list).performClick();

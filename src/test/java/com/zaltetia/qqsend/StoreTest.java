@@ -51,6 +51,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.BackendStandIn;
+
 import net.tsz.afinal.FinalDb;
 
 import org.junit.Before;
@@ -160,6 +162,22 @@ public class StoreTest {
 		assertEquals(View.VISIBLE, spinner.getVisibility());
 		GridView grid = (GridView) store.findViewById(R.id.activity_store_gridview);
 		Harness.waitFor(() -> grid.getAdapter().getCount() == 4 && panel.getVisibility() == View.GONE);
+	}
+
+	/** An empty answer is a list of no items. */
+	@Test
+	public void emptyListAnswerShowsNoItems() throws Exception {
+		File dir = Files.createTempDirectory("store").toFile();
+		Files.write(new File(dir, "posts.json").toPath(), "{\"posts\":[]}".getBytes());
+		new File(dir, "api/weiba").mkdirs();
+		Files.write(new File(dir, "api/weiba/list.json").toPath(), new byte[0]);
+		BackendStandIn empty = new BackendStandIn(dir);
+		System.setProperty("http.proxyPort", String.valueOf(empty.start()));
+		StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+		Harness.settle();
+		shadowOf(Looper.getMainLooper()).idle();
+		empty.stop();
+		assertEquals(0, ((GridView) store.findViewById(R.id.activity_store_gridview)).getAdapter().getCount());
 	}
 
 	@Test

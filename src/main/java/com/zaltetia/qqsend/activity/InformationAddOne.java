@@ -246,6 +246,10 @@ public class InformationAddOne extends BaseActivity {
 			picturePath = cursor.getString(columnIndex);
 			Loger.i("picturePath:" + picturePath);
 			cursor.close();
+			// An item without a file path leaves nothing to show or upload, as with no pick.
+			if (picturePath == null) {
+				picturePath = "";
+			}
 			file = new File(picturePath);
 			// Recycles the previous avatar bitmap before decoding the new one, so only one decoded
 			// avatar is held.
@@ -261,14 +265,16 @@ public class InformationAddOne extends BaseActivity {
 	private void upLoadImage(String picturePath) {
 		// The same Md5Str is the suffix of the upload URL and later the "avatar" value of the
 		// message, which ties the two together.
-		Md5Str = UDIDUtil.getMd5();
 		AjaxParams params = new AjaxParams();
 		try {
 			// The server receives the image as the "fileStream" part.
 			params.put("fileStream", new File(picturePath));
 		} catch (FileNotFoundException e) {
+			// Nothing to upload: Md5Str keeps its last value, as when no picture was picked.
 			e.printStackTrace();
+			return;
 		}
+		Md5Str = UDIDUtil.getMd5();
 		mBaseService.submit(Const.uploadImg + Md5Str,
 				new IServicObject<QQheartBean>() {
 					@Override

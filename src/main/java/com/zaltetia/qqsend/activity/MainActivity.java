@@ -3,6 +3,7 @@ package com.zaltetia.qqsend.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
@@ -151,7 +152,7 @@ public class MainActivity extends BaseActivity implements MainPageAdapter.IScoll
 		// On the first load label is still "", so the request carries an empty label and the
 		// response supplies the tag list.
 		url = Const.QQsendHeart + "qq=" + qq + "&page=" + index + "&" + "rows="
-				+ rows + "&label=" + tag;
+				+ rows + "&label=" + Uri.encode(tag);
 		Loger.i("查看url:" + url);
 		mbaService.get(url, new IServicObject<QQheartBean>() {
 
@@ -188,11 +189,15 @@ public class MainActivity extends BaseActivity implements MainPageAdapter.IScoll
 					}
 				}
 
+				// A reply for a tag that is no longer shown is dropped; that tag asks for the page
+				// again when it is shown. The first, label-less reply is filed under the first tag.
+				if (!"".equals(tag) && !label.equals(tag)) {
+					return;
+				}
+
 				mViewPager.setVisibility(View.VISIBLE);
 				layout2.setVisibility(View.GONE);
 
-				// Results are filed under the label current when the response arrives, not under
-				// the tag that was requested.
 				if (mHashMapData.get(label) == null) {
 					mHashMapData.put(label, new QQHeartData());
 				}
@@ -403,10 +408,10 @@ public class MainActivity extends BaseActivity implements MainPageAdapter.IScoll
 					label = strReturn;
 					spinnerTitleList.setSelection(gameList.indexOf(label));
 					mListItems.clear();
+					mainPageAdapter.notifyDataSetChanged();
 					if (mHashMapData.get(label) != null) {
 						if (mHashMapData.get(label).data_list != null) {
 							mHashMapData.get(label).data_list.clear();
-							mainPageAdapter.notifyDataSetChanged();
 						}
 					}
 
@@ -545,6 +550,7 @@ public class MainActivity extends BaseActivity implements MainPageAdapter.IScoll
 						if (!label.equals(tmp)) {
 							label = tmp;
 							mListItems.clear();// 需要清空当前的数据，不然会重复加载
+							mainPageAdapter.notifyDataSetChanged();
 							if (mHashMapData.get(label) != null
 									&& mHashMapData.get(label).data_list != null
 									&& mHashMapData.get(label).data_list.size() != 0) {

@@ -166,6 +166,7 @@ public class MySendHeartActivity extends BaseActivity {
 
 			@Override
 			public void Error() {
+				mListView.onComplete();
 				netError();
 			}
 		});
@@ -191,7 +192,7 @@ public class MySendHeartActivity extends BaseActivity {
 			mListItems.clear();
 		}
 
-		if (current_page > 1 && current_page == 1) {
+		if (current_page > 1 && current_page == allPage) {
 			ToastUtils.showCenterToast(context, "已经是最后一页啦！");
 		}
 		// The list's onCompleteOver, not onComplete, is called once the current page equals

@@ -150,6 +150,10 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
 				ArrayList<StoreBean> storeBeans = (ArrayList<StoreBean>) JSON
 						.parseArray(json, StoreBean.class);
+				// An empty body parses to null: no items, as with "[]".
+				if (storeBeans == null) {
+					storeBeans = new ArrayList<StoreBean>();
+				}
 				if (storeBeans != null && storeBeans.size() > 0) {
 					errRelative.setVisibility(View.GONE);
 

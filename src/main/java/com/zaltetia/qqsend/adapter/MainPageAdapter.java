@@ -142,6 +142,8 @@ public class MainPageAdapter extends PagerAdapter {
 		contextTV.setText(myData.getContext());
 		// The star count is shown with a leading "+", e.g. 3 shows "+3".
 		starTV.setText(String.valueOf("+" + myData.getStar()));
+		// Marks which entry this (possibly reused) page shows now.
+		starTV.setTag(myData);
 		allPageTV.setText(String.valueOf(myData.getAll_size()));
 		// The page number is one-based: position 0 shows 1. The total comes from the entry's
 		// all_size, not from getCount.
@@ -206,13 +208,15 @@ public class MainPageAdapter extends PagerAdapter {
 
 																// 完成送心的状态修改
 																myData.setOper_staus(1);
-																// 刷新当前页数据
-																operStausTV
-																		.setText("已送");
+																// 刷新当前页数据, while the page still shows this entry
+																if (starTV.getTag() == myData) {
+																	operStausTV
+																			.setText("已送");
 
-																starTV.setText(String
-																		.valueOf("+"
-																				+ myData.getStar()));
+																	starTV.setText(String
+																			.valueOf("+"
+																					+ myData.getStar()));
+																}
 
 															} else {
 																Loger.i("可能网络出错了");

@@ -101,20 +101,18 @@ public class ShareDialog extends PJBaseDialog {
 		if (!file.exists()) {
 			MyUtils.createFile(path);
 
-			OutputStream os;
-			try {
-				os = new FileOutputStream(file);
-				InputStream is = context.getResources().openRawResource(
-						R.drawable.ic_launcher);
+			try (OutputStream os = new FileOutputStream(file);
+					InputStream is = context.getResources().openRawResource(
+							R.drawable.ic_launcher)) {
 				byte[] b = new byte[1024];
 				int len;
 				while ((len = is.read(b)) != -1) {
 					os.write(b, 0, len);
 				}
-				is.close();
-				os.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partial copy would pass for a finished one next time.
+				file.delete();
 			}
 		}
 		return path;

@@ -30,8 +30,8 @@ public class Const {
 			str = strLocal;
 			Loger.i("=This is localAddress!" + str);
 		} else {
-			Loger.i("=This is netAddreaa!" + str);
 			str = strNet;
+			Loger.i("=This is netAddreaa!" + str);
 		}
 		return str;
 	}

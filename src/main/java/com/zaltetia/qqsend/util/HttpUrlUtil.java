@@ -78,9 +78,10 @@ public class HttpUrlUtil {
 	 * Returns null for any non-200 status or any exception.
 	 */
 	public static byte[] readByteFromUrl(String urlAddr) {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(urlAddr);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(10 * 1000);
 
@@ -90,13 +91,16 @@ public class HttpUrlUtil {
 			}
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
 	
     /**
-     * Reads to end of stream in 1 KB chunks and closes the input stream. The bytes are decoded as
-     * UTF-8 and re-encoded with the platform default charset.
+     * Reads to end of stream in 1 KB chunks and closes the input stream.
      */
     public static byte[] readStream(InputStream inStream) throws IOException {    
         ByteArrayOutputStream outstream = new ByteArrayOutputStream();    
@@ -109,8 +113,7 @@ public class HttpUrlUtil {
         outstream.close();    
         inStream.close();  
         
-        String content = new String(outstream.toByteArray(), 0, outstream.toByteArray().length, "utf-8");  
-        return content.getBytes();
+        return outstream.toByteArray();
     } 
     /**
      * 
@@ -129,9 +132,10 @@ public class HttpUrlUtil {
 	}
 	
 	public static String readStringFromUrl(String url,String charSet){
+		HttpURLConnection conn = null;
 		try {
 			URL _url = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) _url.openConnection();
+			conn = (HttpURLConnection) _url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(10 * 1000);
 			conn.setUseCaches(false);
@@ -153,6 +157,10 @@ public class HttpUrlUtil {
 			}
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		// "" on a non-200 status, a bad URL or an I/O error.
 		return "";

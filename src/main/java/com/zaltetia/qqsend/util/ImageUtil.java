@@ -34,6 +34,8 @@ public class ImageUtil {
         tempInputStream = context.getAssets().open(path);
         options.inSampleSize = (int) Math.pow(2, tempScale);
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(tempInputStream, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(tempInputStream, null, options);
+        tempInputStream.close();
+        return bitmap;
     }
 }

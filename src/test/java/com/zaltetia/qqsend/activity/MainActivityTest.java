@@ -1,6 +1,7 @@
 package com.zaltetia.qqsend.activity;
 
 import static com.zaltetia.qqsend.Harness.page;
+import static com.zaltetia.qqsend.Harness.settle;
 import static com.zaltetia.qqsend.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Spinner;
@@ -39,6 +41,8 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 1 (main feed) and 2 (send a heart) from MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,8 @@ public class MainActivityTest {
 	private ProxySelector saved;
 	/** Paths of every HTTP request the app made. */
 	private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+	/** While set, page.json requests wait for it. */
+	private volatile CountDownLatch hold;
 
 	@Before
 	public void setUp() throws Exception {
@@ -57,6 +63,14 @@ public class MainActivityTest {
 			@Override
 			public List<Proxy> select(URI uri) {
 				asked.add(uri.getPath());
+				CountDownLatch h = hold;
+				if (h != null && uri.getPath().endsWith("page.json")) {
+					try {
+						h.await(5, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
 				return saved.select(uri);
 			}
 
@@ -128,6 +142,22 @@ public class MainActivityTest {
 		assertEquals(2, pager.getCurrentItem());
 		settle();
 		assertEquals(asked, count("page.json"));
+	}
+
+	/** A reply that comes after its tag was left is not shown under the new tag. */
+	@Test
+	public void lateReplyForTheTagLeftIsDropped() throws Exception {
+		MainActivity a = launch();
+		ViewPager pager = pager(a);
+		hold = new CountDownLatch(1);
+		pager.setCurrentItem(8, false); // asks 跑酷's page 2, held
+		((Spinner) a.findViewById(R.id.spinnerTitleList)).setSelection(1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		hold.countDown();
+		settle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, pager.getAdapter().getCount());
+		assertEquals("豆豆|Lenovo A788t|有心必回，加了备注送心|+3||1|5", show(pager, 0));
 	}
 
 	/** With nothing shown a failed load shows the error text, a tap on it retries; later only a toast. */
@@ -267,15 +297,6 @@ public class MainActivityTest {
 	private static void storeOwnQQ(String qq) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("USER_KEY", Context.MODE_PRIVATE).edit()
 				.putString("qq_number", qq).commit();
-	}
-
-	/** Waits for every request the app has started (FinalHttp runs each on a thread of that name). */
-	private static void settle() throws InterruptedException {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getName().equals("FinalHttp")) {
-				t.join(5000);
-			}
-		}
 	}
 
 	private int count(String path) {
