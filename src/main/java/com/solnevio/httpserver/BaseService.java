@@ -75,9 +75,9 @@ public class BaseService<T> {
 	public void get(String url, final IServicObject<T> object) {
 		// The separator follows any existing query: "a.php" becomes "a.php?random=…" and
 		// "a.php?x=1" becomes "a.php?x=1&random=…".
-		Boolean getKey = url.contains("?");
+		boolean hasQuery = url.contains("?");
 		String finalUrl;
-		if(getKey){
+		if(hasQuery){
 			finalUrl= url+ "&random="+UUID.randomUUID();
 		}else {
 			finalUrl = url + "?random="+UUID.randomUUID();
@@ -107,19 +107,15 @@ public class BaseService<T> {
 				Log.i("lhb2","泡椒 errorNo = "+errorNo+"   strMsg"+strMsg);
 			}
 		};
-		if (getKey) {
-			fh.get(finalUrl, call);
-		} else {
-			fh.get(finalUrl, call);
-		}
+		fh.get(finalUrl, call);
 	}
 
 
 	public void submit(String url, final IServicObject<T> object,
 			AjaxParams params) {
-		Boolean getKey = url.contains("?");
+		boolean hasQuery = url.contains("?");
 		String finalUrl;
-		if(getKey){
+		if(hasQuery){
 			finalUrl= url+ "&random="+UUID.randomUUID();
 		}else {
 			finalUrl = url + "?random="+UUID.randomUUID();

@@ -48,7 +48,7 @@ public class ImageDetailsActivity extends Activity {
 				finish();
 			}
 		});
-	 	((ZalteTiaApplication)getApplication()).imageLoader.displayImage(httpUrl,zoomImageView, DisplayImageConfig.mHeadViewoptionsoptions);
+	 	((ZalteTiaApplication)getApplication()).imageLoader.displayImage(httpUrl,zoomImageView, DisplayImageConfig.mHeadViewOptions);
 	}
 
 	@Override

@@ -292,17 +292,17 @@ public class MainActivity extends BaseActivity implements MainPageAdapter.IScoll
 
 				@Override
 				public void onClick(View v) {
-					AboutOurDialog aboutOurDialogdialog = new AboutOurDialog(
+					AboutOurDialog aboutOurDialog = new AboutOurDialog(
 							mContext);
-					aboutOurDialogdialog.show();
+					aboutOurDialog.show();
 					pwMenu.dismiss();
 				}
 			});
 
 			// 检查更新
-			View txtExit = view
+			View txtUpdate = view
 					.findViewById(R.id.main_home_menu_update_txt);
-			txtExit.setOnClickListener(new View.OnClickListener() {
+			txtUpdate.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -314,8 +314,8 @@ public class MainActivity extends BaseActivity implements MainPageAdapter.IScoll
 			});
 
 			// 退出
-			View txtUpdate = view.findViewById(R.id.main_home_menu_exit_txt);
-			txtUpdate.setOnClickListener(new View.OnClickListener() {
+			View txtExit = view.findViewById(R.id.main_home_menu_exit_txt);
+			txtExit.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -352,10 +352,10 @@ public class MainActivity extends BaseActivity implements MainPageAdapter.IScoll
 		int yp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				12, getResources().getDisplayMetrics());
 
-		int XP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		int xp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				2, getResources().getDisplayMetrics());
 		// Drops the menu 2dp right and 12dp below the settings button.
-		pwMenu.showAsDropDown(v, XP, yp);
+		pwMenu.showAsDropDown(v, xp, yp);
 	}
 
 	/**
@@ -586,11 +586,11 @@ public class MainActivity extends BaseActivity implements MainPageAdapter.IScoll
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
 			// Records the viewed page under the active tag. Assumes that tag already has a cache
 			// entry.
-			mHashMapData.get(label).current_selected_page = arg0;
+			mHashMapData.get(label).current_selected_page = position;
 		}
 
 	}

@@ -110,7 +110,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 			if (bannerBean != null) {
 				((ZalteTiaApplication) getApplication()).imageLoader.displayImage(
 						bannerBean.getBannerUrl(), image,
-						DisplayImageConfig.mHeadViewoptionsoptions);
+						DisplayImageConfig.mHeadViewOptions);
 			}
 		}
 
@@ -177,7 +177,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 						bannerBean = storeBean;
 						((ZalteTiaApplication) getApplication()).imageLoader.displayImage(
 								bannerBean.getBannerUrl(), image,
-								DisplayImageConfig.mHeadViewoptionsoptions);
+								DisplayImageConfig.mHeadViewOptions);
 						storeBeans.remove(storeBean);
 						break;
 					}

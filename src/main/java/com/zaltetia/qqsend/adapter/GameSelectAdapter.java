@@ -22,14 +22,14 @@ import java.util.List;
  * number and offers to open QQ.
  */
 class GameSelectAdapter extends BaseAdapter {
-	List<QQheartBean.user_list> gameStrList;
+	List<QQheartBean.user_list> userList;
 	private Context context;
 	private LayoutInflater mInflater;
 	private ImageLoader imageLoader;
 
-	public GameSelectAdapter(List<QQheartBean.user_list> gameStrList,
+	public GameSelectAdapter(List<QQheartBean.user_list> userList,
 			Context context) {
-		this.gameStrList = gameStrList;
+		this.userList = userList;
 		this.context = context;
 		imageLoader = ImageLoader.getInstance(context);
 		mInflater = (LayoutInflater) context
@@ -38,12 +38,12 @@ class GameSelectAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return gameStrList == null ? 0 : gameStrList.size();
+		return userList == null ? 0 : userList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return gameStrList == null ? null : gameStrList.get(position);
+		return userList == null ? null : userList.get(position);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ class GameSelectAdapter extends BaseAdapter {
 			hod = (UserListItemImg) convertView.getTag();
 		}
 
-		imageLoader.displayImage(gameStrList.get(position).getAvatar(),
+		imageLoader.displayImage(userList.get(position).getAvatar(),
 				hod.userListItemImg);
 		// The listener is set on every bind, not only on inflate, so a recycled view acts on its
 		// current position.
@@ -76,7 +76,7 @@ class GameSelectAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 
-				final String qq = gameStrList.get(position).getQq();
+				final String qq = userList.get(position).getQq();
 				// The number is copied before the dialog, so it stays on the clipboard even if the
 				// user cancels.
 				APKUtils.copy(qq, context);
@@ -92,10 +92,10 @@ class GameSelectAdapter extends BaseAdapter {
 
 									// QQ is launched only if its package is installed; otherwise a
 									// toast asks the user to install it.
-									boolean havePkg = APKUtils.checkBrowser(
+									boolean havePkg = APKUtils.isInstalled(
 											"com.tencent.mobileqq", context);
 									if (havePkg) {
-										APKUtils.launchApp1(context,
+										APKUtils.launchApp(context,
 												"com.tencent.mobileqq");
 									} else {
 										ToastUtils.showCenterToast(context,

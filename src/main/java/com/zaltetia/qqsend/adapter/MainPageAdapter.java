@@ -169,7 +169,7 @@ public class MainPageAdapter extends PagerAdapter {
 								switch (v.getId()) {
 								case R.id.base_dialog_message_sure_btn:
 
-									boolean havePkg = APKUtils.checkBrowser(
+									boolean havePkg = APKUtils.isInstalled(
 											"com.tencent.mobileqq", context);
 									if (havePkg) {
 
@@ -230,7 +230,7 @@ public class MainPageAdapter extends PagerAdapter {
 
 													});
 										}
-										APKUtils.launchApp1(context,
+										APKUtils.launchApp(context,
 												"com.tencent.mobileqq");
 									} else {
 										showNotInstallQQDialog();

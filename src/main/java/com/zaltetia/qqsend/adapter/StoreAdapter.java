@@ -30,37 +30,37 @@ public class StoreAdapter extends PJBaseAdapter<StoreBean> {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
-		ViewStub mViewStub;
-		// A recycled row already carries its ViewStub in the tag, so the findViewById lookups run
+	public View getView(int position, View view, ViewGroup parent) {
+		ViewHolder holder;
+		// A recycled row already carries its ViewHolder in the tag, so the findViewById lookups run
 		// once per inflated row.
 		if (view == null) {
 			view = inflater.inflate(R.layout.store_adapter, null);
-			mViewStub = new ViewStub();
-			mViewStub.img = (ImageView) view
+			holder = new ViewHolder();
+			holder.img = (ImageView) view
 					.findViewById(R.id.store_adapter_img);
-			mViewStub.text = (TextView) view
+			holder.text = (TextView) view
 					.findViewById(R.id.store_adapter_text);
-			mViewStub.progressBar = (ProgressBar) view
+			holder.progressBar = (ProgressBar) view
 					.findViewById(R.id.store_adapter_progressBar);
-			mViewStub.linearLayout = (LinearLayout) view
+			holder.linearLayout = (LinearLayout) view
 					.findViewById(R.id.store_adapter_linear);
-			view.setTag(mViewStub);
+			view.setTag(holder);
 		} else {
-			mViewStub = (ViewStub) view.getTag();
+			holder = (ViewHolder) view.getTag();
 		}
 		StoreBean storeBean = list.get(position);
 		// 72dp in pixels, used as the icon's target size; for example 144 px at density 2.0.
 		int mh = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 72, context.getResources()
 						.getDisplayMetrics());
-		imageLoader.displayImage(storeBean.getIcoUrl(),mViewStub.img, R.drawable.ic_launcher,mh,mh);
-		mViewStub.text.setText(storeBean.getName());
-		mViewStub.progressBar.setMax(100);
-		mViewStub.progressBar.setProgress(50);
+		imageLoader.displayImage(storeBean.getIcoUrl(),holder.img, R.drawable.ic_launcher,mh,mh);
+		holder.text.setText(storeBean.getName());
+		holder.progressBar.setMax(100);
+		holder.progressBar.setProgress(50);
 		// The listener is rebuilt on every bind, so a recycled row opens the bean now at this
 		// position, not the one it first showed.
-		mViewStub.linearLayout.setOnClickListener(new MyOnclick(storeBean));
+		holder.linearLayout.setOnClickListener(new MyOnclick(storeBean));
 		return view;
 	}
 
@@ -88,7 +88,7 @@ public class StoreAdapter extends PJBaseAdapter<StoreBean> {
 
 	}
 
-	private class ViewStub {
+	private class ViewHolder {
 		public ProgressBar progressBar;
 		public LinearLayout linearLayout;
 		public TextView text;

@@ -23,18 +23,18 @@ public class StoreInfoGalleryAdapter extends PJBaseAdapter<String> {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		ViewStub mViewStub;
+		ViewHolder holder;
 		// The holder is built only for a freshly inflated row; recycled rows reuse it from the
 		// tag.
 		if (view == null) {
 			view = inflater.inflate(R.layout.storeinfo_gallery_adapter, null);
-			mViewStub = new ViewStub();
-			mViewStub
+			holder = new ViewHolder();
+			holder
 					.img = (ImageView) view
 					.findViewById(R.id.storeinfo_gallery_adapter_img);
-			view.setTag(mViewStub);
+			view.setTag(holder);
 		} else {
-			mViewStub = (ViewStub) view.getTag();
+			holder = (ViewHolder) view.getTag();
 		}
 
 		String string = list.get(position);
@@ -42,14 +42,14 @@ public class StoreInfoGalleryAdapter extends PJBaseAdapter<String> {
 		if (context instanceof Activity) {
 			Activity mActivity = (Activity) context;
 			((ZalteTiaApplication) mActivity.getApplication()).imageLoader.displayImage(string,
-					mViewStub.img, DisplayImageConfig.mHeadViewoptionsoptions);
+					holder.img, DisplayImageConfig.mHeadViewOptions);
 
 		}
 		
 		return view;
 	}
 
-	private class ViewStub {
+	private class ViewHolder {
 		public ImageView img;
 	}
 

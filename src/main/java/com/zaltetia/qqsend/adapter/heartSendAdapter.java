@@ -70,7 +70,7 @@ public class heartSendAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// 自定义视图
 		Hod holder = null;
 		// 获取list_item布局文件的视图
@@ -237,7 +237,7 @@ public class heartSendAdapter extends BaseAdapter {
 				public void onClick(View view) {
 					switch (view.getId()) {
 					case R.id.base_dialog_message_sure_btn:
-						boolean havePkg = APKUtils.checkBrowser(
+						boolean havePkg = APKUtils.isInstalled(
 								qqPkgName, context);
 						if (havePkg) {
 							Loger.i("有QQ");
@@ -251,7 +251,7 @@ public class heartSendAdapter extends BaseAdapter {
 							{
 								postNet(myData);
 							}
-							APKUtils.launchApp1(context,qqPkgName);
+							APKUtils.launchApp(context,qqPkgName);
 						} else {
 							showNotInstullQQDialog();
 						}

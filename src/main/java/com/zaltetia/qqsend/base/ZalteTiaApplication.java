@@ -33,19 +33,19 @@ public class ZalteTiaApplication extends Application {
 	public static void initImageLoader(Context context) {
 		// One sixth of the maximum heap, for example about 10.7 MB for a 64 MB heap.
 		int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 6);
-		MemoryCacheAware<String, Bitmap> m;
+		MemoryCacheAware<String, Bitmap> memoryCache;
 		if (Build.VERSION.SDK_INT >= 8) {
-			m = new LruMemoryCache(memoryCacheSize);
+			memoryCache = new LruMemoryCache(memoryCacheSize);
 		} else {
-			m = new LRULimitedMemoryCache((int) (Runtime.getRuntime().maxMemory() / 6));
+			memoryCache = new LRULimitedMemoryCache((int) (Runtime.getRuntime().maxMemory() / 6));
 		}
 		// LIFO serves the most recent requests first. Two threads at priority 2 run the loads, and
 		// each image URI is cached in memory at only one size.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 				.threadPriority(2)
-				.memoryCache(m).denyCacheImageMultipleSizesInMemory()
+				.memoryCache(memoryCache).denyCacheImageMultipleSizesInMemory()
 				.discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
-				.defaultDisplayImageOptions(DisplayImageConfig.mHeadViewoptionsoptionsRounded).threadPoolSize(2).build();
+				.defaultDisplayImageOptions(DisplayImageConfig.mHeadViewOptionsRounded).threadPoolSize(2).build();
 		ImageLoader.getInstance().init(config);
 	}
 	public static  int screenWidth = 0;

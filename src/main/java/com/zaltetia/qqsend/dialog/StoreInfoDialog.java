@@ -177,7 +177,7 @@ public class StoreInfoDialog extends PJBaseDialog implements View.OnClickListene
 					file.delete();
 				}
 				try {
-					downloadManager.addNewDownload2(this,
+					downloadManager.addNewDownload(this,
 							storeBean.getDownloadUrl(), "",
 							storeBean.getName(), path, true, false,
 							new DownloadCallBack(activity, false, this));
@@ -238,7 +238,7 @@ public class StoreInfoDialog extends PJBaseDialog implements View.OnClickListene
 									file.delete();
 								}
 								downloadManager
-										.addNewDownload2(
+										.addNewDownload(
 												this,
 												storeBean.getDownloadUrl(),
 												"",

@@ -78,7 +78,7 @@ public class DownloadManager {
 	/**
 	 * 同 addNewDownload, 并在开始下载前把新任务交给对话框 (dialog.downloadInfo).
 	 */
-	public void addNewDownload2(StoreInfoDialog dialog, String url,
+	public void addNewDownload(StoreInfoDialog dialog, String url,
 			String iconUrl, String fileName, String target, boolean autoResume,
 			boolean autoRename, AjaxCallBack<File> callback) throws Exception {
 		DownloadInfo info = newDownloadInfo(url, iconUrl, fileName, target,

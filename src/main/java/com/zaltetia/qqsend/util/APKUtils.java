@@ -38,7 +38,7 @@ public class APKUtils {
 	/**
 	 * True when the package is installed.
 	 */
-	public static boolean checkBrowser(String packageName, Context context) {
+	public static boolean isInstalled(String packageName, Context context) {
 		try {
 			context.getPackageManager().getPackageInfo(packageName, 0);
 			return true;
@@ -50,7 +50,7 @@ public class APKUtils {
 	/**
 	 * Starts the package's launch activity in a new task, if it has one.
 	 */
-	public static void launchApp1(Context context, String packageName) {
+	public static void launchApp(Context context, String packageName) {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(
 				packageName);
 		if (intent != null) {

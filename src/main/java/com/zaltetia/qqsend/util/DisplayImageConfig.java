@@ -10,12 +10,12 @@ import com.zaltetia.qqsend.R;
  */
 public class DisplayImageConfig {
 
-	public static DisplayImageOptions mHeadViewoptionsoptions = new DisplayImageOptions.Builder()
+	public static DisplayImageOptions mHeadViewOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.ic_launcher)
 			.showImageForEmptyUri(R.drawable.ic_launcher)
 			.showImageOnFail(R.drawable.ic_launcher)
 			.cacheInMemory(true).cacheOnDisc(false).build();
 
-	public static DisplayImageOptions mHeadViewoptionsoptionsRounded = new DisplayImageOptions.Builder()
-			.cloneFrom(mHeadViewoptionsoptions).displayer(new RoundedBitmapDisplayer(10)).build();
+	public static DisplayImageOptions mHeadViewOptionsRounded = new DisplayImageOptions.Builder()
+			.cloneFrom(mHeadViewOptions).displayer(new RoundedBitmapDisplayer(10)).build();
 }
