@@ -60,10 +60,9 @@ public class BaseService<T> {
 
 		Iterator<Map.Entry<String, String>> iter = maps.entrySet().iterator();
 		while (iter.hasNext()) {
-			@SuppressWarnings("rawtypes")
-			Map.Entry entry = (Map.Entry) iter.next();
-			String key = (String) entry.getKey();
-			String val = (String) entry.getValue();
+			Map.Entry<String, String> entry = iter.next();
+			String key = entry.getKey();
+			String val = entry.getValue();
 			params.put(key, val);
 		}
 		// This is added after the caller's entries, so it replaces any "random" key in maps.

@@ -1,6 +1,5 @@
 package com.zaltetia.qqsend.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -10,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -304,8 +302,7 @@ public class InformationAddOne extends BaseActivity {
 			for (int i = 0; i < mgGridView.getCount(); i++) {
 				CheckBox view = (CheckBox) mgGridView.getChildAt(i).findViewById(R.id.game_select_txt);
 				if (view.isChecked()) {
-					String strTemp = view.getText().toString()+"|";
-					sendGameListStr += strTemp;
+					sendGameListStr += view.getText().toString()+"|";
 				}
 			}
 			if (sendGameListStr!=null && !sendGameListStr.equals("")) {
@@ -356,8 +353,8 @@ public class InformationAddOne extends BaseActivity {
 									}
 									intent.putExtra("strReturn", strReturn);
 									intent.putExtra("status", t.getStatus());
-									((Activity) context).setResult(2, intent);
-									((Activity) context).finish();
+									setResult(2, intent);
+									finish();
 								}
 
 								@Override
@@ -403,7 +400,6 @@ public class InformationAddOne extends BaseActivity {
 
 	// 获取手机型号
 	private String getMobileMode() {
-		TelephonyManager Telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String mtype = Build.MODEL; // 手机型号
 		// A model reported as "unknown" is sent as an empty clientName.
 		if (mtype.equals("unknown")) {
@@ -489,7 +485,7 @@ public class InformationAddOne extends BaseActivity {
 			}
 			// The label is set on every bind because a reused row still carries the previous
 			// game's text.
-			hod.mCheckBox.setText(gameStrList.get(position).toString());
+			hod.mCheckBox.setText(gameStrList.get(position));
 
 			return convertView;
 		}

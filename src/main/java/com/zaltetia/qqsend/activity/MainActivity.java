@@ -159,7 +159,6 @@ public class MainActivity extends BaseActivity implements MainPageAdapter.IScoll
 			@Override
 			public void Succes(QQheartBean t) {
 				returnStatus = 0;
-				returnStatus = 0;
 				allPage = t.getAll_page();
 				allSize = t.getAll_size();
 				Loger.i("allSize:" + allSize);
@@ -262,7 +261,7 @@ public class MainActivity extends BaseActivity implements MainPageAdapter.IScoll
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth());
+		lp.width = display.getWidth();
 		dialog.getWindow().setAttributes(lp);
 	}
 
@@ -281,9 +280,6 @@ public class MainActivity extends BaseActivity implements MainPageAdapter.IScoll
 			View view = inflater.inflate(R.layout.main_home_menu, null);
 			final int width = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 110, getResources()
-							.getDisplayMetrics());
-			final int height = (int) TypedValue.applyDimension(
-					TypedValue.COMPLEX_UNIT_DIP, 123, getResources()
 							.getDisplayMetrics());
 			pwMenu = new PopupWindow(view, width, ViewGroup.LayoutParams.WRAP_CONTENT);
 			View txtAbout = view
@@ -341,14 +337,6 @@ public class MainActivity extends BaseActivity implements MainPageAdapter.IScoll
 		pwMenu.setFocusable(true);
 		pwMenu.setOutsideTouchable(true);
 		pwMenu.setBackgroundDrawable(new BitmapDrawable());
-		WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-
-		int dip = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				16, getResources().getDisplayMetrics());
-		int x = manager.getDefaultDisplay().getWidth() / 2
-				- pwMenu.getWidth() / 2 - dip;
-		int y = manager.getDefaultDisplay().getHeight() / 2
-				- pwMenu.getHeight() / 2;
 		int yp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				12, getResources().getDisplayMetrics());
 

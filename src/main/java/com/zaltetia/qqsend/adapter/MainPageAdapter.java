@@ -141,7 +141,7 @@ public class MainPageAdapter extends PagerAdapter {
 		clientNameTV.setText(myData.getPhone_name());
 		contextTV.setText(myData.getContext());
 		// The star count is shown with a leading "+", e.g. 3 shows "+3".
-		starTV.setText(String.valueOf("+" + myData.getStar()));
+		starTV.setText("+" + myData.getStar());
 		// Marks which entry this (possibly reused) page shows now.
 		starTV.setTag(myData);
 		allPageTV.setText(String.valueOf(myData.getAll_size()));
@@ -213,9 +213,8 @@ public class MainPageAdapter extends PagerAdapter {
 																	operStausTV
 																			.setText("已送");
 
-																	starTV.setText(String
-																			.valueOf("+"
-																					+ myData.getStar()));
+																	starTV.setText("+"
+																			+ myData.getStar());
 																}
 
 															} else {

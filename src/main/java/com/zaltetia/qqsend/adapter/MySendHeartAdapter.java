@@ -76,11 +76,9 @@ public class MySendHeartAdapter extends BaseAdapter {
 		// created_time: "yyyy-MM-dd HH:mm:ss"
 		String[] timeStr = myData.getCreated_time().split(" ")[0].split("-");
 		hod.dataYearAndMonthTV
-				.setText(new StringBuilder(String.valueOf(timeStr[0]))
-						.append("-").append(timeStr[1]).toString());
+				.setText(timeStr[0] + "-" + timeStr[1]);
 
-		hod.dataDayTV.setText(new StringBuilder(String.valueOf(timeStr[2]))
-				.append("日").toString());
+		hod.dataDayTV.setText(timeStr[2] + "日");
 
 		hod.mySendNumberTV.setText("+" + myData.getStar());
 		// Every bind starts collapsed, with the arrow reset to down below, because a recycled row

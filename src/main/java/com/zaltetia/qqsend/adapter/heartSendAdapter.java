@@ -100,7 +100,7 @@ public class heartSendAdapter extends BaseAdapter {
 		holder.userNameTV.setText( myData.getTitle() );
 		holder.clientNameTV.setText(myData.getPhone_name());
 		holder.contextTV.setText(myData.getContext());
-		holder.starTV.setText(String.valueOf("+" + myData.getStar()));
+		holder.starTV.setText("+" + myData.getStar());
 		// The status text is fixed to "已送" whatever getOper_staus holds.
 		holder.operStausTV.setText("已送");
 		convertView.findViewById(R.id.sendHeartBtn).setOnClickListener(new ocSendHeart(holder.starTV, myData, holder.operStausTV));

@@ -37,7 +37,7 @@ public class ZalteTiaApplication extends Application {
 		if (Build.VERSION.SDK_INT >= 8) {
 			memoryCache = new LruMemoryCache(memoryCacheSize);
 		} else {
-			memoryCache = new LRULimitedMemoryCache((int) (Runtime.getRuntime().maxMemory() / 6));
+			memoryCache = new LRULimitedMemoryCache(memoryCacheSize);
 		}
 		// LIFO serves the most recent requests first. Two threads at priority 2 run the loads, and
 		// each image URI is cached in memory at only one size.

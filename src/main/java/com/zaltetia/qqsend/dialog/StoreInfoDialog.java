@@ -82,7 +82,7 @@ public class StoreInfoDialog extends PJBaseDialog implements View.OnClickListene
 		describe = (TextView) findViewById(R.id.activity_storeinfo_describe_txt);
 		gallery = (Gallery) findViewById(R.id.activity_storeinfo_gallery);
 
-		progressBar = ((ProgressBar) findViewById(R.id.activity_storeinfo_progressBar1));
+		progressBar = (ProgressBar) findViewById(R.id.activity_storeinfo_progressBar1);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class StoreInfoDialog extends PJBaseDialog implements View.OnClickListene
 		imageLoader = ImageLoader.getInstance(activity);
 		name.setText(storeBean.getName());
 		describe.setText(storeBean.getShortDesc());
-		typeTextView.setText(String.valueOf(storeBean.getFileSize()) + "/"
+		typeTextView.setText(storeBean.getFileSize() + "/"
 				+ storeBean.getCategroy());
 		int iconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				72f, activity.getResources().getDisplayMetrics());

@@ -39,7 +39,7 @@ public class UpdateDiaog extends PJBaseDialog {
 		super.setContentView(R.layout.update_dialog);
 
 		versionTextView = (TextView) findViewById(R.id.update_dialog_version_txt);
-		messageTextView = ((TextView) findViewById(R.id.update_dialog_message_txt));
+		messageTextView = (TextView) findViewById(R.id.update_dialog_message_txt);
 
 		if (!TextUtils.isEmpty(message)) {
 			String[] strs = null;
@@ -54,7 +54,7 @@ public class UpdateDiaog extends PJBaseDialog {
 				if (i == 0) {
 					versionTextView.setText(strs[i]);
 				} else {
-					builder.append(String.valueOf(i) + "、" + strs[i] + "\r\n");
+					builder.append(i + "、" + strs[i] + "\r\n");
 				}
 			}
 			messageTextView.setText(builder.toString());

@@ -70,8 +70,7 @@ public class UpdateService {
 					update.setVersionCode(job.optInt("versionCode"));
 					update.setVersionName(job.optString("versionName"));
 					update.setUpdateLog(job.optString("updateLog"));
-					if (update != null
-							&& update.getVersionCode() > APKUtils
+					if (update.getVersionCode() > APKUtils
 									.getVersionCode(context, context.getPackageName())) {
 						if(!isAutomatic){
 							MobclickAgent.onEvent(context, "content", "版本更新");

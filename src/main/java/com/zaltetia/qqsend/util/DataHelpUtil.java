@@ -25,9 +25,8 @@ public class DataHelpUtil {
 	 * Reads through the context argument, not the stored field, and returns every saved row.
 	 */
 	public List<QQheartBean.data> getQQheartData(Context context){
-		List<QQheartBean.data> dataReadyList=new ArrayList<QQheartBean.data>();
 		FinalDb fb=FinalDb.create(context);
-		dataReadyList=fb.findAll(QQheartBean.data.class);
+		List<QQheartBean.data> dataReadyList=fb.findAll(QQheartBean.data.class);
 		
 		return dataReadyList;
 	}
@@ -48,12 +47,10 @@ public class DataHelpUtil {
 	 */
 	private void addP(FinalDb fb, int netFlag,List<Bean.GameInfoDetal> gameInfo) {
 		// 描述
-		int j = 0;
-		for (j = 0; j < gameInfo.size(); j++) {
+		for (int j = 0; j < gameInfo.size(); j++) {
 			gameInfo.get(j).setNetFlag(netFlag);
 		}
-		j = 0;
-		for (j = 0; j < gameInfo.size(); j++) {
+		for (int j = 0; j < gameInfo.size(); j++) {
 			fb.save(gameInfo.get(j));
 		}
 	}
@@ -73,8 +70,7 @@ public class DataHelpUtil {
 	private void addC(List<Bean.GameConfigDetail> gameConfig, FinalDb fb,
 			int netFlag) {
 		// 配置
-		int i = 0;
-		for (i = 0; i < gameConfig.size(); i++) {
+		for (int i = 0; i < gameConfig.size(); i++) {
 			gameConfig.get(i).setConfig(
 					JSON.toJSONString(gameConfig.get(i).getJsonConfig()));
 			gameConfig.get(i).setNetFlag(netFlag);
@@ -85,7 +81,7 @@ public class DataHelpUtil {
 					gameConfig.get(i).getJsonConfig().getTextConfig()
 							.getGameVersion());
 		}
-		for (i = 0; i < gameConfig.size(); i++) {
+		for (int i = 0; i < gameConfig.size(); i++) {
 			fb.save(gameConfig.get(i));
 		}
 	}
@@ -93,12 +89,10 @@ public class DataHelpUtil {
 	 * 描述封装成要求大小
 	 */
 	public List<Bean.GameInfoDetal> getList(List<Bean.GameInfoDetal> pListAll) {
-		List<Bean.GameInfoDetal> plist = new ArrayList<Bean.GameInfoDetal>();
 		if (pListAll.size() >= 4) {
-			plist = new ArrayList<Bean.GameInfoDetal>();
+			List<Bean.GameInfoDetal> plist = new ArrayList<Bean.GameInfoDetal>();
 			for (int i = 0; i < 4; i++) {
-				Bean.GameInfoDetal temp = pListAll.get(i);
-				plist.add(temp);
+				plist.add(pListAll.get(i));
 			}
 			return plist;
 		} else {
@@ -121,9 +115,8 @@ public class DataHelpUtil {
 	 * The result is an unchecked cast to T. The caller must pass the class matching T.
 	 */
 	public static <T> List<T>selectSql(FinalDb db,Class cls){
-		List<T> sqlList=new ArrayList<T>();
 		
-		sqlList=db.findAll(cls);
+		List<T> sqlList=db.findAll(cls);
 		Loger.i("selectSql-\ufffd\u9ff4\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0774\ufffd\u0421:"+sqlList.size());
 		return sqlList;
 	}

@@ -64,7 +64,6 @@ public class HttpUrlUtil {
 			conn.setConnectTimeout(30 * 1000);
 			
 			int code = conn.getResponseCode(); 
-			conn.disconnect();
 			
 			return code;
 		}finally{
@@ -152,7 +151,6 @@ public class HttpUrlUtil {
 				}
 				
 				in.close();
-				conn.disconnect();
 				return sb.toString();
 			}
 		} catch (MalformedURLException e) {

@@ -22,7 +22,7 @@ import java.util.HashMap;
 /**
  * 分享
  */
-public class SharePlatform extends Object implements PlatformActionListener {
+public class SharePlatform implements PlatformActionListener {
     private HashMap<String, Object> reqMap = new HashMap<String, Object>();
     private Context                 context;
 
