@@ -39,6 +39,7 @@ import com.zaltetia.qqsend.util.Const;
 import com.zaltetia.qqsend.util.HintDiaogUtils;
 import com.zaltetia.qqsend.util.Loger;
 import com.zaltetia.qqsend.util.SharedpreferencesUtil;
+import com.zaltetia.qqsend.util.StaticDataUtil;
 import com.zaltetia.qqsend.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class MainActivity extends BaseActivity implements MainPageAdapter.IScoll
 	private int allSize = 0;
 	private int returnStatus = 0;
 
-	private int rows = 10;
+	private int rows = StaticDataUtil.ROWS;
 	private int current_page = 0;
 
 	private String qq = "";
@@ -91,7 +92,7 @@ public class MainActivity extends BaseActivity implements MainPageAdapter.IScoll
 	private List<QQheartBean.data> mSqlList;
 	private UpdateService updateService;
 	private PopupWindow pwMenu;
-	private String qqPkgName = "com.tencent.mobileqq";
+	private String qqPkgName = StaticDataUtil.QQ_NAME;
 
 	/**
 	 * Cache entry for one tag. current_page is the next page to request, not the last one

@@ -17,6 +17,7 @@ import com.zaltetia.qqsend.entity.QQheartBean;
 import com.zaltetia.qqsend.util.Const;
 import com.zaltetia.qqsend.util.Loger;
 import com.zaltetia.qqsend.util.SharedpreferencesUtil;
+import com.zaltetia.qqsend.util.StaticDataUtil;
 import com.zaltetia.qqsend.util.ToastUtils;
 import com.zaltetia.qqsend.wigdet.DropDownListView;
 
@@ -36,7 +37,7 @@ public class MySendHeartActivity extends BaseActivity {
 
 	private int index = 1;
 	private int allPage = 0;
-	private int rows = 10;
+	private int rows = StaticDataUtil.ROWS;
 	private int current_page = 0;
 
 	private String qq = "";

@@ -13,6 +13,7 @@ import com.zaltetia.qqsend.entity.QQheartBean;
 import com.zaltetia.qqsend.util.APKUtils;
 import com.zaltetia.qqsend.util.BaseDialog;
 import com.zaltetia.qqsend.util.HintDiaogUtils;
+import com.zaltetia.qqsend.util.StaticDataUtil;
 import com.zaltetia.qqsend.util.ToastUtils;
 
 import java.util.List;
@@ -93,10 +94,10 @@ class GameSelectAdapter extends BaseAdapter {
 									// QQ is launched only if its package is installed; otherwise a
 									// toast asks the user to install it.
 									boolean havePkg = APKUtils.isInstalled(
-											"com.tencent.mobileqq", context);
+											StaticDataUtil.QQ_NAME, context);
 									if (havePkg) {
 										APKUtils.launchApp(context,
-												"com.tencent.mobileqq");
+												StaticDataUtil.QQ_NAME);
 									} else {
 										ToastUtils.showCenterToast(context,
 												"你还没有安装QQ，请先安装QQ噢");

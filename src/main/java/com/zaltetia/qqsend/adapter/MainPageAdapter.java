@@ -20,6 +20,7 @@ import com.zaltetia.qqsend.util.Const;
 import com.zaltetia.qqsend.util.HintDiaogUtils;
 import com.zaltetia.qqsend.util.Loger;
 import com.zaltetia.qqsend.util.SharedpreferencesUtil;
+import com.zaltetia.qqsend.util.StaticDataUtil;
 import com.zaltetia.qqsend.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -170,7 +171,7 @@ public class MainPageAdapter extends PagerAdapter {
 								case R.id.base_dialog_message_sure_btn:
 
 									boolean havePkg = APKUtils.isInstalled(
-											"com.tencent.mobileqq", context);
+											StaticDataUtil.QQ_NAME, context);
 									if (havePkg) {
 
 										int oper_staus = myData.getOper_staus();
@@ -230,7 +231,7 @@ public class MainPageAdapter extends PagerAdapter {
 													});
 										}
 										APKUtils.launchApp(context,
-												"com.tencent.mobileqq");
+												StaticDataUtil.QQ_NAME);
 									} else {
 										showNotInstallQQDialog();
 									}

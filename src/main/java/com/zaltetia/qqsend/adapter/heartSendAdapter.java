@@ -18,6 +18,7 @@ import com.zaltetia.qqsend.util.BaseDialog;
 import com.zaltetia.qqsend.util.Const;
 import com.zaltetia.qqsend.util.HintDiaogUtils;
 import com.zaltetia.qqsend.util.Loger;
+import com.zaltetia.qqsend.util.StaticDataUtil;
 import com.zaltetia.qqsend.util.ToastUtils;
 import com.zaltetia.qqsend.util.UDIDUtil;
 
@@ -39,7 +40,7 @@ public class heartSendAdapter extends BaseAdapter {
 	/**
 	 * The package checked for installation and launched after a number is copied.
 	 */
-	private String qqPkgName = "com.tencent.mobileqq";
+	private String qqPkgName = StaticDataUtil.QQ_NAME;
 	/** 设备唯一标识 */
 	private String UDID;
 	private Context context = null;

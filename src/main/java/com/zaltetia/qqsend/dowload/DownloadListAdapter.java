@@ -24,6 +24,7 @@ import com.zaltetia.qqsend.dowloadmanager.DownloadManager;
 import com.zaltetia.qqsend.dowloadmanager.DownloadUtils;
 import com.zaltetia.qqsend.entity.BroadcastMessageBean;
 import com.zaltetia.qqsend.util.BaseDialog;
+import com.zaltetia.qqsend.util.Global;
 import com.zaltetia.qqsend.util.HintDiaogUtils;
 import com.zaltetia.qqsend.util.LocalBrocastReciverUtils;
 
@@ -211,7 +212,7 @@ public class DownloadListAdapter extends BaseAdapter {
 			if (downloadInfo.isInstall()) {
 				if (!TextUtils.isEmpty(downloadInfo.getApkpackage())) {
 					BroadcastMessageBean broadcastMessageBean = new BroadcastMessageBean();
-					broadcastMessageBean.action = "showFloat";
+					broadcastMessageBean.action = Global.BROADCAST_MESSAGE_SHOW_FLOAT;
 					if (mContext instanceof Activity) {
 						if (((ZalteTiaApplication) ((Activity) mContext)
 								.getApplication()).activity != null) {

@@ -16,7 +16,7 @@ public class LocalBrocastReciverUtils {
 	public static void sendMessageToService(Context mContext, BroadcastMessageBean messageBean){
 		Bundle mBundle = new Bundle();
 		mBundle.putSerializable("message", messageBean);
-		Intent intent = new Intent("com.solnevio.test");
+		Intent intent = new Intent(Global.LOCAL_ACTIVITY_TO_SERVICE_ACTION);
 		intent.putExtras(mBundle);
 		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
