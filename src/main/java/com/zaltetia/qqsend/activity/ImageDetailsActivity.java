@@ -29,15 +29,11 @@ public class ImageDetailsActivity extends Activity {
 		setContentView(R.layout.image_details);
 		zoomImageView = (TouchImageView) findViewById(R.id.zoom_image_view);
 
-		String httpUrl="";
-
 		Intent intent = getIntent();
 
 		Bundle bundle = intent.getExtras();
 
-		String name = bundle.getString("name");
-
-		httpUrl= bundle.getString("httpUrl");
+		String httpUrl= bundle.getString("httpUrl");
 
 
 		// Tapping anywhere on the image closes the screen.

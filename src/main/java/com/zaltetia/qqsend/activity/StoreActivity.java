@@ -154,7 +154,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 				if (storeBeans == null) {
 					storeBeans = new ArrayList<StoreBean>();
 				}
-				if (storeBeans != null && storeBeans.size() > 0) {
+				if (storeBeans.size() > 0) {
 					errRelative.setVisibility(View.GONE);
 
 				}

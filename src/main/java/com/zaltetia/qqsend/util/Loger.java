@@ -22,19 +22,15 @@ public final class Loger {
 	}
 
 	public static void i(String msg) {
-		{
-			if (LOGER_TAG) {
-				Log.i(TAG, msg);
-			}
+		if (LOGER_TAG) {
+			Log.i(TAG, msg);
 		}
 
 	}
 
 	public static void i(String msg1, String msg) {
-		{
-			if (LOGER_TAG) {
-				Log.i(msg1, msg);
-			}
+		if (LOGER_TAG) {
+			Log.i(msg1, msg);
 		}
 
 	}
